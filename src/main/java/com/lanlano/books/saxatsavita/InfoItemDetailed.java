@@ -1,0 +1,7 @@
+package com.lanlano.books.saxatsavita;
+
+public final class InfoItemDetailed
+{
+    private InfoItem m_info;
+    private String m_strContent;
+}
