@@ -339,6 +339,18 @@ public class KiranListActivity extends ParentActivity {
                 }
             });
 
+            // The row's toggle is how a kiran is marked a favourite here; the row is bound again
+            // so that its heart follows.
+            kiranListHolder.m_btnFavourite.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (null != mListener) {
+                        mListener.OnFavoriteButtonToggle(kiranListHolder.m_Item, kiranListHolder.m_MetaInfo);
+                        notifyItemChanged(kiranListHolder.getAdapterPosition());
+                    }
+                }
+            });
+
             // A kiran counts as read when its progress is 100 or it has been read at least once.
             if (!(kiranMetaInfo.getProgress() == 100 || kiranMetaInfo.getReadCount() > 0)){
                 kiranListHolder.m_imageViewKiranReadStatus.setVisibility(View.INVISIBLE);
