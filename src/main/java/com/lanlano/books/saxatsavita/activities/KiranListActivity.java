@@ -158,11 +158,13 @@ public class KiranListActivity extends ParentActivity {
             m_Resuming = true;
 
             Flowable<List<KiranMetaInfo>> kiranMetaInfos = m_ViewModel.GetAllKiranMetaInfos_Flow(m_PartNumber);
-            // take(1) uses only the first emission, so later database changes do not refresh the
-            // rows while the screen stays open.
+            // take(1) uses only the first list that holds rows, so later database changes do not
+            // refresh the rows while the screen stays open. On the first start the table is still
+            // being seeded in the background when the first, empty, list comes.
             kiranMetaInfos
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .filter(list -> !list.isEmpty())
                     .take(1)
                     .subscribe(new FlowableSubscriber<List<KiranMetaInfo>>() {
                         private org.reactivestreams.Subscription subscription;

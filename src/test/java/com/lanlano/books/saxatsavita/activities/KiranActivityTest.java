@@ -1,0 +1,145 @@
+package com.lanlano.books.saxatsavita.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.text.Html;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlano.books.saxatsavita.CustomWebView;
+import com.lanlano.books.saxatsavita.R;
+import com.lanlano.books.saxatsavita.Screens;
+import com.lanlano.books.saxatsavita.ShadowPageWebView;
+import com.lanlano.books.saxatsavita.database.TestDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPageWebView.class)
+public class KiranActivityTest
+{
+    @Before
+    public void SetUp()
+    {
+        TestDatabase.Reset();
+    }
+
+    static String Shown(KiranActivity activity)
+    {
+        return ((TextView) activity.findViewById(R.id.textView_Index)).getText() + " "
+                + ((TextView) activity.findViewById(R.id.textView_Title)).getText();
+    }
+
+    /**
+     * The page the reading screen's CustomWebView loaded.
+     */
+    static String Page(KiranActivity activity)
+    {
+        CustomWebView webView = activity.findViewById(R.id.webView_Kiran);
+        return new String(Base64.decode(shadowOf(webView).getLastLoadData().data, 0), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void ReadsTheKiranOpenedFromItsPartAndMovesWithinThePart()
+    {
+        BookMenuActivity bookMenu = Robolectric.buildActivity(BookMenuActivity.class).setup().get();
+        ListView parts = bookMenu.findViewById(R.id.listBook);
+        shadowOf(parts).performItemClick(1);
+        KiranListActivity kiranList = Screens.Open(bookMenu, KiranListActivity.class);
+        RecyclerView rows = kiranList.findViewById(R.id.listKiran);
+        TestDatabase.WaitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        KiranActivity reading = Screens.Open(kiranList, KiranActivity.class);
+        assertEquals("કિરણ 173 સત્ય ઉપદેશ", Shown(reading));
+        assertTrue(Html.fromHtml(Page(reading), 0).toString().contains("ઘરમાં પ્રકાશ છે."));
+
+        reading.findViewById(R.id.btnNext).performClick();
+        assertEquals("કિરણ 174 ધર્મ ભાવ", Shown(reading));
+        reading.findViewById(R.id.btnPrevious).performClick();
+        reading.findViewById(R.id.btnPrevious).performClick();
+        assertEquals("કિરણ 172 પ્રકાશ વાત", Shown(reading));
+    }
+
+    @Test
+    public void PreviousAndNextAreOfferedOnlyWithinThePart()
+    {
+        KiranActivity first = Screens.Read("part2", 171);
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.btnPrevious).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.btnNext).getVisibility());
+
+        KiranActivity last = Screens.Read("part2", 362);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.btnPrevious).getVisibility());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.btnNext).getVisibility());
+        last.findViewById(R.id.btnPrevious).performClick();
+        assertEquals(View.VISIBLE, last.findViewById(R.id.btnNext).getVisibility());
+    }
+
+    @Test
+    public void ShowsTheSameKiranAfterItIsRecreated()
+    {
+        ActivityController<KiranActivity> controller = Robolectric.buildActivity(KiranActivity.class, Screens.ReadingIntent("part2", 173)).setup();
+        controller.get().findViewById(R.id.btnNext).performClick();
+
+        controller.recreate();
+
+        assertEquals("કિરણ 174 ધર્મ ભાવ", Shown(controller.get()));
+    }
+
+    @Test
+    public void TappingALinkedWordShowsItsMeaningAndPausesTheAutoScroll()
+    {
+        KiranActivity reading = Screens.Read("part2", 173);
+        CustomWebView webView = reading.findViewById(R.id.webView_Kiran);
+        assertTrue(Page(reading).contains("href=\"dict:ધર્મ\""));
+        ShadowChoreographer.setPaused(true);
+        reading.findViewById(R.id.btnToggle_AutoScroll).performClick();
+        AutoScrollTest.Idle(1000);
+        ToggleButton autoScroll = reading.findViewById(R.id.btnToggle_AutoScroll);
+        assertTrue(autoScroll.isChecked());
+
+        boolean bHandled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Request("dict:%E0%AA%A7%E0%AA%B0%E0%AB%8D%E0%AA%AE"));
+
+        assertTrue(bHandled);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals("ધર્મ", ((TextView) popup.findViewById(R.id.textView_Title)).getText().toString());
+        assertEquals("સાચો માર્ગ", ((TextView) popup.findViewById(R.id.textView_Content)).getText().toString());
+        assertFalse(autoScroll.isChecked());
+    }
+
+    private static WebResourceRequest Request(String strUrl)
+    {
+        return new WebResourceRequest()
+        {
+            @Override public Uri getUrl() { return Uri.parse(strUrl); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+}
