@@ -42,10 +42,13 @@ public final class TestDatabase
         });
     }
 
+    /**
+     * The kiran's row, or null while the table is being seeded anew.
+     */
     public static KiranMetaInfo Kiran(int nKiranIndex)
     {
         return Run(() -> KiranMetaDatabase.GetInstance(RuntimeEnvironment.getApplication())
-                .kiranMetaDAO().GetKiranByNumber(nKiranIndex).blockingGet());
+                .kiranMetaDAO().GetKiranByNumber(nKiranIndex).onErrorComplete().blockingGet());
     }
 
     public static List<HistoryInfo> History()
