@@ -1,55 +1,45 @@
-// Stand-in for FirebaseUI's FirebaseAuthUIActivityResultContract: launches the sign-in Intent
-// as given and signs in the account that the sign-in screen's result carries
-// (stubs/, see README).
+// Stand-in for FirebaseUI's FirebaseAuthUIActivityResultContract (stubs/, see README): an OK
+// result of the sign-in screen signs in the account that it names.
 package com.firebase.ui.auth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.activity.result.contract.ActivityResultContract;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class FirebaseAuthUIActivityResultContract
         extends ActivityResultContract<Intent, FirebaseAuthUIAuthenticationResult>
 {
-    /** Result extra: the account's e-mail (required to sign in). */
+    /**
+     * The extras of the sign-in screen's result that name the account.
+     */
     public static final String EXTRA_EMAIL = "email";
-    /** Result extra: the account's display name (required to sign in). */
     public static final String EXTRA_NAME = "name";
-    /** Result extra: the account's photo URL (optional). */
-    public static final String EXTRA_PHOTO_URL = "photo_url";
 
-    @NonNull
     @Override
-    public Intent createIntent(@NonNull Context context, Intent input)
+    public Intent createIntent(Context context, Intent input)
     {
         return input;
     }
 
-    /**
-     * With RESULT_OK and an e-mail and a name in the data, signs that account in. Any other
-     * result signs nothing in. The result carries the result code either way.
-     */
-    @NonNull
     @Override
-    public FirebaseAuthUIAuthenticationResult parseResult(int resultCode, @Nullable Intent intent)
+    public FirebaseAuthUIAuthenticationResult parseResult(int nResultCode, Intent result)
     {
-        if (resultCode == Activity.RESULT_OK && intent != null)
+        if (nResultCode == Activity.RESULT_OK && result != null && result.hasExtra(EXTRA_EMAIL))
         {
-            final String strEmail = intent.getStringExtra(EXTRA_EMAIL);
-            final String strName = intent.getStringExtra(EXTRA_NAME);
-            if (strEmail != null && !strEmail.isEmpty() && strName != null)
-            {
-                final String strPhotoUrl = intent.getStringExtra(EXTRA_PHOTO_URL);
-                final Uri photoUrl = strPhotoUrl == null || strPhotoUrl.isEmpty() ? null : Uri.parse(strPhotoUrl);
-                AccountBridge.SignIn(strEmail, strName, photoUrl);
-            }
+            String strEmail = result.getStringExtra(EXTRA_EMAIL);
+            // The same account always gets the same uid.
+            String strUid = UUID.nameUUIDFromBytes(strEmail.getBytes(StandardCharsets.UTF_8)).toString();
+            FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser(strUid, strEmail, result.getStringExtra(EXTRA_NAME), null));
         }
-        return AccountBridge.NewResult(resultCode);
+        return new FirebaseAuthUIAuthenticationResult(nResultCode);
     }
 }

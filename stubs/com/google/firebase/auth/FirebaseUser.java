@@ -1,11 +1,7 @@
-// Stand-in for Firebase Auth's FirebaseUser: the signed-in account's id, e-mail, name and
-// photo (stubs/, see README).
+// Stand-in for Firebase Auth's FirebaseUser (stubs/, see README): the signed-in account.
 package com.google.firebase.auth;
 
 import android.net.Uri;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 public class FirebaseUser
 {
@@ -14,7 +10,7 @@ public class FirebaseUser
     private final String m_strDisplayName;
     private final Uri m_photoUrl;
 
-    FirebaseUser(String strUid, String strEmail, String strDisplayName, Uri photoUrl)
+    public FirebaseUser(String strUid, String strEmail, String strDisplayName, Uri photoUrl)
     {
         m_strUid = strUid;
         m_strEmail = strEmail;
@@ -22,25 +18,21 @@ public class FirebaseUser
         m_photoUrl = photoUrl;
     }
 
-    @NonNull
     public String getUid()
     {
         return m_strUid;
     }
 
-    @Nullable
     public String getEmail()
     {
         return m_strEmail;
     }
 
-    @Nullable
     public String getDisplayName()
     {
         return m_strDisplayName;
     }
 
-    @Nullable
     public Uri getPhotoUrl()
     {
         return m_photoUrl;

@@ -1,78 +1,146 @@
-// Stand-in for Cloud Firestore's DocumentReference: reads and writes one document of the
-// in-process store (stubs/, see README).
+// Stand-in for Cloud Firestore's DocumentReference (stubs/, see README): reads and writes one
+// document of the in-process store.
 package com.google.firebase.firestore;
-
-import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.Timestamp;
 
+import java.lang.reflect.Method;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
-/** Every call acts on the store at once and returns an already completed Task. */
 public class DocumentReference
 {
     private final FirebaseFirestore m_firestore;
-    private final String m_strCollectionPath;
-    private final String m_strId;
+    private final String m_strPath;
 
-    DocumentReference(FirebaseFirestore firestore, String strCollectionPath, String strId)
+    DocumentReference(FirebaseFirestore firestore, String strPath)
     {
         m_firestore = firestore;
-        m_strCollectionPath = strCollectionPath;
-        m_strId = strId;
+        m_strPath = strPath;
     }
 
-    /** The document as stored now; a missing one gives a snapshot that does not exist. */
-    @NonNull
     public Task<DocumentSnapshot> get()
     {
-        return Tasks.forResult(new DocumentSnapshot(m_strId, m_firestore.Store().Read(m_strCollectionPath, m_strId)));
+        String strId = m_strPath.substring(m_strPath.lastIndexOf('/') + 1);
+        synchronized (m_firestore.m_mapDocuments)
+        {
+            Map<String, Object> mapFields = m_firestore.m_mapDocuments.get(m_strPath);
+            return Tasks.forResult(new DocumentSnapshot(strId, mapFields == null ? null : new HashMap<>(mapFields)));
+        }
     }
 
-    /** The sub-collection with this id, or a slash-separated path below this document. */
-    @NonNull
-    public CollectionReference collection(@NonNull String collectionPath)
+    public CollectionReference collection(String strCollectionPath)
     {
-        return new CollectionReference(m_firestore,
-                FirebaseFirestore.JoinPath(m_strCollectionPath + "/" + m_strId, collectionPath, false));
+        return new CollectionReference(m_firestore, m_strPath + "/" + strCollectionPath);
     }
 
-    /** Replaces the whole document with the data: a Map or a plain Java object. */
-    @NonNull
-    public Task<Void> set(@NonNull Object data)
+    public Task<Void> set(Object data)
     {
-        m_firestore.Store().Set(m_strCollectionPath, m_strId, DocumentMapper.EncodeDocument(data));
+        return Write(data, false);
+    }
+
+    /**
+     * With SetOptions.merge(), the only option: the fields go into the document as it is.
+     */
+    public Task<Void> set(Object data, SetOptions options)
+    {
+        return Write(data, true);
+    }
+
+    /**
+     * Changes the fields of an existing document; FieldValue.delete() removes a field.
+     */
+    public Task<Void> update(Map<String, Object> data)
+    {
+        synchronized (m_firestore.m_mapDocuments)
+        {
+            if (!m_firestore.m_mapDocuments.containsKey(m_strPath))
+            {
+                return Tasks.forException(new FirebaseException("NOT_FOUND: No document to update: " + m_strPath));
+            }
+            return Write(data, true);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Task<Void> Write(Object data, boolean bMerge)
+    {
+        synchronized (m_firestore.m_mapDocuments)
+        {
+            Map<String, Object> mapFields = new HashMap<>();
+            if (bMerge && m_firestore.m_mapDocuments.containsKey(m_strPath))
+            {
+                mapFields.putAll(m_firestore.m_mapDocuments.get(m_strPath));
+            }
+            for (Map.Entry<String, Object> field : ((Map<String, Object>) Encode(data)).entrySet())
+            {
+                if (field.getValue() == FieldValue.delete())
+                {
+                    mapFields.remove(field.getKey());
+                }
+                else
+                {
+                    mapFields.put(field.getKey(), field.getValue());
+                }
+            }
+            m_firestore.m_mapDocuments.put(m_strPath, mapFields);
+        }
         return Tasks.forResult(null);
     }
 
-    /** With SetOptions.merge(), merges the data into the document, creating it if missing. */
-    @NonNull
-    public Task<Void> set(@NonNull Object data, @NonNull SetOptions options)
+    /**
+     * A value as Firestore stores it: dates as Timestamps, whole numbers as Long, enums by name,
+     * and an object as the map of its properties, read through its getters under bean names
+     * (getCreatedAt gives "createdAt").
+     */
+    static Object Encode(Object value)
     {
-        final Map<String, Object> mapFields = DocumentMapper.EncodeDocument(data);
-        if (options.IsMerge())
+        if (value == null || value instanceof String || value instanceof Boolean || value instanceof Long
+                || value instanceof Timestamp || value instanceof FieldValue)
         {
-            m_firestore.Store().Merge(m_strCollectionPath, m_strId, mapFields);
+            return value;
         }
-        else
+        if (value instanceof Integer)
         {
-            m_firestore.Store().Set(m_strCollectionPath, m_strId, mapFields);
+            return ((Integer) value).longValue();
         }
-        return Tasks.forResult(null);
-    }
-
-    /** Changes the given fields of an existing document; the Task fails when it is missing. */
-    @NonNull
-    public Task<Void> update(@NonNull Map<String, Object> data)
-    {
-        final Map<String, Object> mapFields = DocumentMapper.EncodeDocument(data);
-        if (!m_firestore.Store().Update(m_strCollectionPath, m_strId, mapFields))
+        if (value instanceof Date)
         {
-            return Tasks.forException(new FirebaseException("NOT_FOUND: No document to update: "
-                    + m_strCollectionPath + "/" + m_strId));
+            return new Timestamp((Date) value);
         }
-        return Tasks.forResult(null);
+        if (value instanceof Enum)
+        {
+            return ((Enum<?>) value).name();
+        }
+        Map<String, Object> mapFields = new HashMap<>();
+        if (value instanceof Map)
+        {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet())
+            {
+                mapFields.put((String) entry.getKey(), Encode(entry.getValue()));
+            }
+            return mapFields;
+        }
+        for (Method getter : value.getClass().getMethods())
+        {
+            String strName = getter.getName();
+            if (strName.startsWith("get") && strName.length() > 3 && getter.getParameterCount() == 0
+                    && getter.getDeclaringClass() != Object.class)
+            {
+                try
+                {
+                    mapFields.put(Character.toLowerCase(strName.charAt(3)) + strName.substring(4), Encode(getter.invoke(value)));
+                }
+                catch (ReflectiveOperationException e)
+                {
+                    throw new RuntimeException("Could not read " + strName + " of " + value.getClass().getName(), e);
+                }
+            }
+        }
+        return mapFields;
     }
 }

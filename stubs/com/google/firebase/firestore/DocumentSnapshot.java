@@ -1,19 +1,16 @@
-// Stand-in for Cloud Firestore's DocumentSnapshot: the fields of one document as read, or a
-// missing document (stubs/, see README).
+// Stand-in for Cloud Firestore's DocumentSnapshot (stubs/, see README): the fields of a document
+// as read, or none when it does not exist.
 package com.google.firebase.firestore;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.google.firebase.Timestamp;
 
+import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.Map;
 
-/** Field names are top-level names; a dot in a name has no special meaning here. */
 public class DocumentSnapshot
 {
     private final String m_strId;
-    /** The snapshot's own copy of the fields; null when the document does not exist. */
     private final Map<String, Object> m_mapFields;
 
     DocumentSnapshot(String strId, Map<String, Object> mapFields)
@@ -22,66 +19,74 @@ public class DocumentSnapshot
         m_mapFields = mapFields;
     }
 
-    public boolean exists()
-    {
-        return m_mapFields != null;
-    }
-
-    /** The document's own id, the last segment of its path. */
-    @NonNull
     public String getId()
     {
         return m_strId;
     }
 
-    /** True when the document exists and holds the field, even with a null value. */
-    public boolean contains(@NonNull String field)
+    public boolean contains(String strField)
     {
-        return m_mapFields != null && m_mapFields.containsKey(field);
+        return m_mapFields != null && m_mapFields.containsKey(strField);
     }
 
-    /** The field's value, or null when the field or the document is missing. */
-    @Nullable
-    public Object get(@NonNull String field)
+    public Object get(String strField)
+    {
+        return m_mapFields == null ? null : m_mapFields.get(strField);
+    }
+
+    public Timestamp getTimestamp(String strField)
+    {
+        return (Timestamp) get(strField);
+    }
+
+    public Map<String, Object> getData()
+    {
+        return m_mapFields;
+    }
+
+    /**
+     * A new object filled through its setters from the fields of the same bean names, the stored
+     * values turned back into the setters' types.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T> T toObject(Class<T> valueType)
     {
         if (m_mapFields == null)
         {
             return null;
         }
-        return DocumentMapper.DeepCopy(m_mapFields.get(field));
-    }
-
-    /** The Timestamp stored in the field, or null when it is missing or null. */
-    @Nullable
-    public Timestamp getTimestamp(@NonNull String field)
-    {
-        final Object value = get(field);
-        if (value == null || value instanceof Timestamp)
+        try
         {
-            return (Timestamp) value;
+            T object = valueType.getConstructor().newInstance();
+            for (Method setter : valueType.getMethods())
+            {
+                String strName = setter.getName();
+                Object value = strName.startsWith("set") && strName.length() > 3 && setter.getParameterCount() == 1
+                        ? m_mapFields.get(Character.toLowerCase(strName.charAt(3)) + strName.substring(4)) : null;
+                if (value == null)
+                {
+                    continue;
+                }
+                Class<?> type = setter.getParameterTypes()[0];
+                if (value instanceof Timestamp && type == Date.class)
+                {
+                    value = ((Timestamp) value).toDate();
+                }
+                else if (value instanceof Long && (type == int.class || type == Integer.class))
+                {
+                    value = ((Long) value).intValue();
+                }
+                else if (value instanceof String && type.isEnum())
+                {
+                    value = Enum.valueOf((Class) type, (String) value);
+                }
+                setter.invoke(object, value);
+            }
+            return object;
         }
-        throw new RuntimeException("Field '" + field + "' is not a com.google.firebase.Timestamp but a "
-                + value.getClass().getName());
-    }
-
-    /** A copy of all fields, or null when the document does not exist. */
-    @Nullable
-    public Map<String, Object> getData()
-    {
-        return m_mapFields == null ? null : DocumentMapper.CopyFields(m_mapFields);
-    }
-
-    /** A new T filled through its setters, or null when the document does not exist. */
-    @Nullable
-    public <T> T toObject(@NonNull Class<T> valueType)
-    {
-        return m_mapFields == null ? null : DocumentMapper.ToObject(m_mapFields, valueType);
-    }
-
-    @NonNull
-    @Override
-    public String toString()
-    {
-        return "DocumentSnapshot{id=" + m_strId + ", data=" + m_mapFields + "}";
+        catch (ReflectiveOperationException e)
+        {
+            throw new RuntimeException("Could not make a " + valueType.getName() + " of document " + m_strId, e);
+        }
     }
 }

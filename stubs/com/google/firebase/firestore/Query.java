@@ -1,13 +1,12 @@
-// Stand-in for Cloud Firestore's Query: reads a collection's documents, optionally only those
-// whose field is at most a value (stubs/, see README).
+// Stand-in for Cloud Firestore's Query (stubs/, see README): the documents of a collection, all of
+// them or those whose field is at most a value.
 package com.google.firebase.firestore;
-
-import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,9 +14,7 @@ public class Query
 {
     final FirebaseFirestore m_firestore;
     final String m_strCollectionPath;
-    /** The filtered field, or null for the whole collection. */
     private final String m_strField;
-    /** The encoded upper bound of m_strField. */
     private final Object m_maxValue;
 
     Query(FirebaseFirestore firestore, String strCollectionPath, String strField, Object maxValue)
@@ -28,46 +25,35 @@ public class Query
         m_maxValue = maxValue;
     }
 
-    /**
-     * The matching documents, already read: by id for a whole collection, by the filtered field
-     * and then id for a filtered query.
-     */
-    @NonNull
     public Task<QuerySnapshot> get()
     {
-        final Map<String, Map<String, Object>> mapDocuments =
-                m_firestore.Store().ReadCollection(m_strCollectionPath);
-        final List<QueryDocumentSnapshot> listMatches = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Object>> entry : mapDocuments.entrySet())
+        List<QueryDocumentSnapshot> listDocuments = new ArrayList<>();
+        synchronized (m_firestore.m_mapDocuments)
         {
-            if (Matches(entry.getValue()))
+            for (Map.Entry<String, Map<String, Object>> entry : m_firestore.m_mapDocuments.entrySet())
             {
-                listMatches.add(new QueryDocumentSnapshot(entry.getKey(), entry.getValue()));
+                String strId = entry.getKey().substring(entry.getKey().lastIndexOf('/') + 1);
+                if (entry.getKey().equals(m_strCollectionPath + "/" + strId) && Matches(entry.getValue()))
+                {
+                    listDocuments.add(new QueryDocumentSnapshot(strId, new HashMap<>(entry.getValue())));
+                }
             }
         }
-        if (m_strField != null)
-        {
-            // The ids come sorted, and the sort is stable.
-            listMatches.sort((left, right) ->
-            {
-                final Integer nOrder = DocumentMapper.Compare(left.get(m_strField), right.get(m_strField));
-                return nOrder == null ? 0 : nOrder;
-            });
-        }
-        return Tasks.forResult(new QuerySnapshot(listMatches));
+        return Tasks.forResult(new QuerySnapshot(listDocuments));
     }
 
+    /**
+     * Values of one kind compare as they order: Timestamps by time, numbers and strings as such.
+     */
+    @SuppressWarnings("unchecked")
     private boolean Matches(Map<String, Object> mapFields)
     {
         if (m_strField == null)
         {
             return true;
         }
-        if (!mapFields.containsKey(m_strField))
-        {
-            return false;
-        }
-        final Integer nOrder = DocumentMapper.Compare(mapFields.get(m_strField), m_maxValue);
-        return nOrder != null && nOrder <= 0;
+        Object value = mapFields.get(m_strField);
+        return value != null && value.getClass() == m_maxValue.getClass()
+                && ((Comparable<Object>) value).compareTo(m_maxValue) <= 0;
     }
 }

@@ -1,11 +1,6 @@
-// Stand-in for Cloud Firestore's QuerySnapshot: the documents a query read, in the query's
-// order (stubs/, see README).
+// Stand-in for Cloud Firestore's QuerySnapshot (stubs/, see README): the documents a query read.
 package com.google.firebase.firestore;
 
-import androidx.annotation.NonNull;
-
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,10 +10,9 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot>
 
     QuerySnapshot(List<QueryDocumentSnapshot> listDocuments)
     {
-        m_listDocuments = Collections.unmodifiableList(new ArrayList<>(listDocuments));
+        m_listDocuments = listDocuments;
     }
 
-    @NonNull
     @Override
     public Iterator<QueryDocumentSnapshot> iterator()
     {
