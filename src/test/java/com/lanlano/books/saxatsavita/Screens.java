@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.lanlano.books.saxatsavita.activities.KiranActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Test helpers: the screen that an activity started, opened as Android would open it; the reading
- * screen opened on a kiran as the app's lists open it.
+ * screen opened on a kiran as the app's lists open it; the page a CustomWebView loaded.
  */
 public final class Screens
 {
@@ -42,5 +45,10 @@ public final class Screens
         KiranActivity activity = Robolectric.buildActivity(KiranActivity.class, ReadingIntent(strPart, nKiranIndex)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    public static String Page(CustomWebView webView)
+    {
+        return new String(Base64.decode(shadowOf(webView).getLastLoadData().data, 0), StandardCharsets.UTF_8);
     }
 }

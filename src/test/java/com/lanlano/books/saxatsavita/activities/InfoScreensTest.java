@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Html;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /**
  * The Ashirvachan list and pages, the info list and what each of its entries opens.
@@ -38,8 +35,7 @@ public class InfoScreensTest
 
     private static String PageText(View webView)
     {
-        String strPage = new String(Base64.decode(shadowOf((CustomWebView) webView).getLastLoadData().data, 0), StandardCharsets.UTF_8);
-        return Html.fromHtml(strPage, 0).toString();
+        return Html.fromHtml(Screens.Page((CustomWebView) webView), 0).toString();
     }
 
     private static <T extends android.app.Activity> T OpenEntry(ListView list, int nPosition, Class<T> screen)

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.Uri;
 import android.text.Html;
-import android.util.Base64;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +50,9 @@ public class KiranActivityTest
                 + ((TextView) activity.findViewById(R.id.textView_Title)).getText();
     }
 
-    /**
-     * The page the reading screen's CustomWebView loaded.
-     */
     static String Page(KiranActivity activity)
     {
-        CustomWebView webView = activity.findViewById(R.id.webView_Kiran);
-        return new String(Base64.decode(shadowOf(webView).getLastLoadData().data, 0), StandardCharsets.UTF_8);
+        return Screens.Page(activity.findViewById(R.id.webView_Kiran));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
