@@ -1,6 +1,7 @@
 package com.lanlano.books.saxatsavita.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,7 +203,9 @@ public class CloudSyncTest
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         SignIn(menu, "returning.reader@example.com", "Bhavin");
         String strUid = Uid("returning.reader@example.com");
-        TestDatabase.WaitUntil(() -> User(strUid).contains("download_time"));
+        // The sign-in's own upload has read every part.
+        TestDatabase.WaitUntil(() -> User(strUid).getData().keySet().containsAll(List.of("part_1_kiran_meta_info_updatedAt",
+                "part_2_kiran_meta_info_updatedAt", "part_3_kiran_meta_info_updatedAt", "part_4_kiran_meta_info_updatedAt", "part_5_kiran_meta_info_updatedAt")));
         ChangeLocally(9);
         TestDatabase.Insert(Read(9, 30));
 
@@ -212,6 +215,8 @@ public class CloudSyncTest
         ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor", ClassParameter.from(Executor.class, (Executor) listHeld::add));
         menu.findViewById(R.id.imageAvatar).performClick();
         menu.findViewById(R.id.btnSignOut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(listHeld.isEmpty());
         TestDatabase.WaitUntil(() -> Collection(strUid, "Part_1").size() == 1 && Collection(strUid, "reading_history").size() == 1);
         ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor", ClassParameter.from(Executor.class, AsyncTask.SERIAL_EXECUTOR));
         listHeld.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
@@ -248,11 +253,12 @@ public class CloudSyncTest
     }
 
     @Test
-    public void AtStartASignedInUserDownloadsWhenForcedOrAfter24Hours()
+    public void AtStartASignedInUserDownloadsWhenForcedOrAfter24Hours() throws InterruptedException
     {
         SignedInUserWithCloudData("recent@example.com", Map.of("download_time", m_downloadTimeFormat.format(new Date())));
         Robolectric.buildActivity(MainMenuActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
         assertEquals(0, TestDatabase.Kiran(4).getFavourite());
 
         String strUid = SignedInUserWithCloudData("forced@example.com", Map.of("download_time", m_downloadTimeFormat.format(new Date()), "force_download", true));
