@@ -220,7 +220,12 @@ public class CloudSyncTest
         TestDatabase.WaitUntil(() -> Collection(strUid, "Part_1").size() == 1 && Collection(strUid, "reading_history").size() == 1);
         ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor", ClassParameter.from(Executor.class, AsyncTask.SERIAL_EXECUTOR));
         listHeld.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-        TestDatabase.WaitUntil(() -> TestDatabase.Kiran(9) != null && TestDatabase.Kiran(9).getFavourite() == 0 && TestDatabase.History().isEmpty());
+        // The reset deletes the rows before it seeds them anew, so the row is read once.
+        TestDatabase.WaitUntil(() ->
+        {
+            KiranMetaInfo reset = TestDatabase.Kiran(9);
+            return reset != null && reset.getFavourite() == 0 && TestDatabase.History().isEmpty();
+        });
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btnSignIn).getVisibility());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
