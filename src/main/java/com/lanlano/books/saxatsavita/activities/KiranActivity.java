@@ -253,13 +253,14 @@ public class KiranActivity extends ParentActivity
     }
 
     /**
-     * The query's words wrapped in <hl> tags, split and matched as the search screens do.
+     * The query's words wrapped in <hl> tags, split and matched as the search screens do; a match
+     * followed by a tag's end before any tag's start lies inside a tag and is left alone.
      */
     private String HighlightQuery(String strContent, String strQuery)
     {
         for (String word : SearchActivity.getQueryList(strQuery, getApplicationContext()))
         {
-            strContent = strContent.replaceAll("(" + word + "[\u0abf\u0ac0\u0ac1\u0ac2\u0abe\u0ac8\u0acb\u0ac0\u0ac7\u0ac7\u0acd\u0a82]*)", "<hl>$1</hl>");
+            strContent = strContent.replaceAll("(" + word + "[\u0abf\u0ac0\u0ac1\u0ac2\u0abe\u0ac8\u0acb\u0ac0\u0ac7\u0ac7\u0acd\u0a82]*)(?![^<>]*>)", "<hl>$1</hl>");
         }
         return strContent;
     }

@@ -62,6 +62,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.reactivestreams.Subscription;
 
@@ -276,11 +277,11 @@ public class MainMenuActivity extends ParentActivity
                             // The user document is checked first. A document missing both "mail"
                             // and "name" gets them written before the uploads.
                             if (!task.getResult().contains("mail") && !task.getResult().contains("name")) {
-                                UploadToFirebase(currentUser, true);
-                                UploadHistoryToFirebase(currentUser);
+                                UploadToFirebase(currentUser, true, null);
+                                UploadHistoryToFirebase(currentUser, null);
                             } else {
-                                UploadToFirebase(currentUser, false);
-                                UploadHistoryToFirebase(currentUser);
+                                UploadToFirebase(currentUser, false, null);
+                                UploadHistoryToFirebase(currentUser, null);
                             }
                         }
                     });
@@ -370,11 +371,20 @@ public class MainMenuActivity extends ParentActivity
         // Upload Before Sign Out
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            UploadToFirebase(currentUser, false);
-            UploadHistoryToFirebase(currentUser);
+            // The sign-out and its reset start once the uploads have read the local meta info of
+            // the five parts and the history.
+            final AtomicInteger nReadsLeft = new AtomicInteger(6);
+            final Runnable onLocalRead = () -> {
+                if (nReadsLeft.decrementAndGet() == 0) SignOutAndResetLocalData();
+            };
+            UploadToFirebase(currentUser, false, onLocalRead);
+            UploadHistoryToFirebase(currentUser, onLocalRead);
+        } else {
+            SignOutAndResetLocalData();
         }
+    }
 
-        // The uploads above are only started here. The sign-out proceeds without waiting for them.
+    private void SignOutAndResetLocalData() {
         AuthUI.getInstance()
                 .signOut(this)
                 .addOnCompleteListener(task -> {
@@ -414,8 +424,8 @@ public class MainMenuActivity extends ParentActivity
                         // OnSuccessfulSignIn on every sign-in and app start.
                         m_FirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
 
-                        UploadToFirebase(currentUser, true);
-                        UploadHistoryToFirebase(currentUser);
+                        UploadToFirebase(currentUser, true, null);
+                        UploadHistoryToFirebase(currentUser, null);
                     } else {
                         DownloadFromFirebase(currentUser);
                         DownloadHistoryFromFirebaseIfNeeded(currentUser);
@@ -423,7 +433,7 @@ public class MainMenuActivity extends ParentActivity
                 });
     }
 
-    private void UploadToFirebase(@NonNull FirebaseUser currentUser, boolean bAssignMail) {
+    private void UploadToFirebase(@NonNull FirebaseUser currentUser, boolean bAssignMail, @Nullable Runnable onLocalRead) {
         // A null user returns before any Firestore access.
         if (currentUser == null) return;
 
@@ -550,11 +560,12 @@ public class MainMenuActivity extends ParentActivity
                                                     .document(currentUser.getUid())
                                                     .update(m);
                                         }
+                                        if (onLocalRead != null) onLocalRead.run();
                                     }
 
                                     @Override
                                     public void onError(Throwable t) {
-
+                                        if (onLocalRead != null) onLocalRead.run();
                                     }
 
                                     @Override
@@ -566,7 +577,7 @@ public class MainMenuActivity extends ParentActivity
                 });
     }
 
-    private void UploadHistoryToFirebase(@NonNull FirebaseUser currentUser) {
+    private void UploadHistoryToFirebase(@NonNull FirebaseUser currentUser, @Nullable Runnable onLocalRead) {
 
         FirebaseFirestore.getInstance().collection("users").document(currentUser.getUid())
                 .get()
@@ -655,11 +666,12 @@ public class MainMenuActivity extends ParentActivity
                                                 .document(currentUser.getUid())
                                                 .update(m);
                                     }
+                                    if (onLocalRead != null) onLocalRead.run();
                                 }
 
                                 @Override
                                 public void onError(Throwable t) {
-
+                                    if (onLocalRead != null) onLocalRead.run();
                                 }
 
                                 @Override

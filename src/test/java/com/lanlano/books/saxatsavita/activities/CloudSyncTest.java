@@ -1,7 +1,6 @@
 package com.lanlano.books.saxatsavita.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -45,8 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,8 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
 
 /**
  * Sign-in and the cloud sync of the reading data, with the stand-ins as the cloud; the cleanup of
@@ -209,24 +204,19 @@ public class CloudSyncTest
         ChangeLocally(9);
         TestDatabase.Insert(Read(9, 30));
 
-        // The sign-out starts the uploads and the reset of the local data at once, in no set
-        // order; the reset runs on AsyncTask's executor, held here until the uploads are in.
-        List<Runnable> listHeld = new CopyOnWriteArrayList<>();
-        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor", ClassParameter.from(Executor.class, (Executor) listHeld::add));
         menu.findViewById(R.id.imageAvatar).performClick();
         menu.findViewById(R.id.btnSignOut).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(listHeld.isEmpty());
-        TestDatabase.WaitUntil(() -> Collection(strUid, "Part_1").size() == 1 && Collection(strUid, "reading_history").size() == 1);
-        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor", ClassParameter.from(Executor.class, AsyncTask.SERIAL_EXECUTOR));
-        listHeld.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        // The sign-out, which shows the sign-in button and starts the reset, comes after the uploads.
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        TestDatabase.WaitUntil(() -> menu.findViewById(R.id.btnSignIn).getVisibility() == View.VISIBLE);
+        assertEquals(List.of("9"), Collection(strUid, "Part_1").stream().map(QueryDocumentSnapshot::getId).collect(Collectors.toList()));
+        assertEquals(1, Collection(strUid, "reading_history").size());
         // The reset deletes the rows before it seeds them anew, so the row is read once.
         TestDatabase.WaitUntil(() ->
         {
             KiranMetaInfo reset = TestDatabase.Kiran(9);
             return reset != null && reset.getFavourite() == 0 && TestDatabase.History().isEmpty();
         });
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.btnSignIn).getVisibility());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         SignIn(menu, "returning.reader@example.com", "Bhavin");
