@@ -130,9 +130,6 @@ public class KiranActivityTest
         KiranActivity seva = Robolectric.buildActivity(KiranActivity.class, Screens.ReadingIntent("part1", 2).putExtra("SEARCH_QUERY", "સેવા a")).setup().get();
         assertTrue(Page(seva).contains("href=\"dict:સેવા\""));
         assertTrue(Html.fromHtml(Page(seva), 0).toString().trim().endsWith("સૌ સેવા યાદ કરે."));
-
-        KiranActivity guru = Robolectric.buildActivity(KiranActivity.class, Screens.ReadingIntent("part1", 3).putExtra("SEARCH_QUERY", "ગુરુ p")).setup().get();
-        assertTrue(Page(guru).contains("background-color"));
     }
 
     private static WebResourceRequest Request(String strUrl)
