@@ -74,7 +74,7 @@ public final class CustomScrollView extends ScrollView {
         m_strAudioFile = strAudilFile;
 
         // if the player exists, shut it down
-        if (m_pAudioPlayer != null && m_pAudioPlayer.isPlaying()) {
+        if (m_pAudioPlayer != null) {
             m_pAudioPlayer.stop();
             m_pAudioPlayer.release();
         }
@@ -198,7 +198,7 @@ public final class CustomScrollView extends ScrollView {
                 m_pAudioPlayer.seekTo((m_pAudioPlayer.getDuration() * nPercentage) / 100, MediaPlayer.SEEK_PREVIOUS_SYNC);
             }
             else {
-                m_pAudioPlayer.seekTo(m_pAudioPlayer.getDuration());
+                m_pAudioPlayer.seekTo((m_pAudioPlayer.getDuration() * nPercentage) / 100);
             }
         }
     }
@@ -504,6 +504,7 @@ public final class CustomScrollView extends ScrollView {
             m_objectAnimator.pause();
         }
         Pause();
+        m_bAutoScrolling = false;
         if (null != m_listener) {
             m_listener.OnScrollToggle(false);
         }

@@ -153,18 +153,18 @@ public final class CustomWebView extends WebView implements Html.TagHandler
                     {
                         String strWorldClicked = URLDecoder.decode(url.substring(APP_SCHEME.length()), "UTF-8").replaceAll("<hl>","").replaceAll("</hl>","").trim();
 
-                        // Returning false hands the URL back to the WebView, so empty words and
-                        // words without a meaning show no dialog.
+                        // Empty words and words without a meaning show no dialog; the link is
+                        // still handled, so the page stays.
                         if(strWorldClicked.isEmpty())
                         {
-                            return false;
+                            return true;
                         }
 
                         String strMeaning = MeaningsManager.Get().GetMeaning(strWorldClicked);
 
-                        if(strMeaning.trim().isEmpty())
+                        if(strMeaning == null || strMeaning.trim().isEmpty())
                         {
-                            return false;
+                            return true;
                         }
 
                         View viewLayout = View.inflate(getContext(), R.layout.meaning_item_layout, null);
@@ -404,7 +404,7 @@ public final class CustomWebView extends WebView implements Html.TagHandler
                 "color:" + textColor + ";"+
                 "font-size:%dpx;" +
                 "line-height:%dpx;" +
-                "'>" + td +
+                "'>" + td.replace("%", "%%") +
                 "</body></html>";
 
         // The two %d slots are font size and line height. Size 20 gives 20px and 35px (2 × 20 −

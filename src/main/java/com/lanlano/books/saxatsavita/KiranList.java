@@ -110,7 +110,7 @@ public final class KiranList
         @Override
         public int describeContents()
         {
-            return this.hashCode();
+            return 0;
         }
 
         @Override

@@ -235,13 +235,13 @@ public class BookMenuActivity extends ParentActivity {
                     readingSpeed = 150;
                 }
 
-                // Splits the word count into h:m:s at readingSpeed words per minute. At 150, 10000
-                // words give 1 h with 1000 words left, then 6 min, then round(100 * 60 / 150) = 40
-                // s.
-                int hour = wordCount / (readingSpeed * 60);
+                // Splits the word count into h:m:s at readingSpeed words per minute, rounded to
+                // the second. At 150, 10000 words give 1 h with 1000 words left, that is 400 s:
+                // 6 min 40 s.
+                int hour = Math.round(wordCount * 60.0f / readingSpeed) / 3600;
                 int remainingWords = wordCount - readingSpeed * hour * 60;
-                int minutes = remainingWords / readingSpeed;
-                int seconds = Math.round((remainingWords - readingSpeed * minutes) * 60 / (1.0f * readingSpeed));
+                int minutes = Math.round(remainingWords * 60.0f / readingSpeed) / 60;
+                int seconds = Math.round(remainingWords * 60.0f / readingSpeed) % 60;
 
                 String duration = view.getContext().getString(R.string.HistoryDuraionHMS, hour, minutes, seconds);
 

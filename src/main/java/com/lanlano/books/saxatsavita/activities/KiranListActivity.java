@@ -292,14 +292,13 @@ public class KiranListActivity extends ParentActivity {
         }
 
         /**
-         * Example: 400 words at 150 per minute gives mins = 2 and secs = round(100 / 150 * 60) =
-         * 40. READING_SPEED must be positive; 0 makes the integer division throw
-         * ArithmeticException.
+         * Example: 400 words at 150 per minute are round(400 * 60 / 150) = 160 s, so mins = 2 and
+         * secs = 40. READING_SPEED must be positive.
          */
         private String GetKiranReadingEstimate(KiranListHolder kiranListHolder,int nWordCount){
             int nReadingSpeedPerMin = m_sharedPref.getInt("READING_SPEED", 150);
-            int mins = ((int)(nWordCount / nReadingSpeedPerMin));
-            int secs = Math.round((nWordCount - (nReadingSpeedPerMin * mins)) / (nReadingSpeedPerMin * 1.0f) * 60);
+            int mins = Math.round(nWordCount * 60.0f / nReadingSpeedPerMin) / 60;
+            int secs = Math.round(nWordCount * 60.0f / nReadingSpeedPerMin) % 60;
             return kiranListHolder.m_View.getContext().getString(R.string.Timer, mins, secs);
         }
 
@@ -481,10 +480,10 @@ public class KiranListActivity extends ParentActivity {
 
                         for(KiranMetaInfo meta : m_KiranMetaInfos)
                         {
-                            // With both filters on, a row must be a favourite and at progress 100;
-                            // the read count is not considered here, unlike the Read-only case.
+                            // With both filters on, a row must be a favourite and read, as in the
+                            // Read-only case.
                             if(bFavourite && bRead) {
-                                if(meta.getFavourite() == 1 && meta.getProgress() == 100)
+                                if(meta.getFavourite() == 1 && (meta.getProgress() == 100 || meta.getReadCount() > 0))
                                 {
                                     tempList.add(meta);
                                 }

@@ -30,11 +30,10 @@ public class MeaningListActivity extends ParentActivity {
 
         Bundle b = getIntent().getExtras();
         int titleID = R.string.meaning_list_title;
-        // When extras are passed they must contain "title"; otherwise getInt returns 0 and
-        // getString(0) throws Resources.NotFoundException.
+        // When extras are passed without "title", this default stays.
         if(b != null)
         {
-            titleID = b.getInt("title");
+            titleID = b.getInt("title", titleID);
         }
 
         TextView textView = findViewById(R.id.textView_Title);

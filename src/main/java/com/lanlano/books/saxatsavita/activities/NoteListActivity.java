@@ -163,7 +163,9 @@ public class NoteListActivity extends ParentActivity
         {
             dividerItemDecoration.setDrawable(divider);
         }
-        rv.addItemDecoration(dividerItemDecoration);
+        // onResume runs on every return, and the divider is added only once.
+        if (rv.getItemDecorationCount() == 0)
+            rv.addItemDecoration(dividerItemDecoration);
     }
 
     /**

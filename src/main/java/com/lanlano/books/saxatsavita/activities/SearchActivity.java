@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -74,6 +75,18 @@ public class SearchActivity extends ParentActivity implements
 
             m_TitleSearchFragment = TitleSearchResultFragment.newInstance();
             return m_TitleSearchFragment;
+        }
+
+        // A recreated screen gets back the fragments the pager kept, without getItem.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0)
+                m_TitleSearchFragment = (TitleSearchResultFragment) fragment;
+            else if (position == 1)
+                m_KiranSearchFragment = (KiranSearchFragment) fragment;
+            return fragment;
         }
 
         @Override

@@ -27,13 +27,13 @@ public class ShastraListActivity extends ParentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shastra_list);
 
-        // When any extras are present, "title" must hold a string resource id. A missing key reads
-        // as 0 and replaces this default.
+        // When extras are present, "title" may hold a string resource id; without that key this
+        // default stays.
         int TITLE = R.string.shastra_list_title;
 
         Bundle extra = getIntent().getExtras();
         if (extra != null)
-            TITLE = extra.getInt("title");
+            TITLE = extra.getInt("title", TITLE);
 
         TextView textView_Title = findViewById(R.id.textView_Title);
         textView_Title.setText(getString(TITLE));

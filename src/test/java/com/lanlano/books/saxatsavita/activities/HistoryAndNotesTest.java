@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -101,7 +102,8 @@ public class HistoryAndNotesTest
         noted.setNote("શબ્દ ".repeat(40));
         TestDatabase.Update(noted);
 
-        NoteListActivity notes = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        ActivityController<NoteListActivity> controller = Robolectric.buildActivity(NoteListActivity.class).setup();
+        NoteListActivity notes = controller.get();
         RecyclerView rows = notes.findViewById(R.id.listNote);
         TestDatabase.WaitUntil(() -> rows.getAdapter().getItemCount() == 1);
 
@@ -109,5 +111,9 @@ public class HistoryAndNotesTest
         assertEquals("400.", Text(row, R.id.textView_Index));
         // 30 words of four letters and a space are 150 characters: the cut ends at the 30th word.
         assertEquals("શબ્દ ".repeat(30).trim() + "...", Text(row, R.id.textView_Content));
+
+        // Left and come back to, the list keeps one divider between rows.
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, rows.getItemDecorationCount());
     }
 }

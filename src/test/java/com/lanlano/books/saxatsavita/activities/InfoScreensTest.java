@@ -99,6 +99,11 @@ public class InfoScreensTest
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("૧.", Text(first.findViewById(R.id.textView_Number)));
         assertEquals("વચનામૃત", Text(first.findViewById(R.id.textView_Name)));
+
+        // Opened with other extras and no title, it keeps its own.
+        Intent noTitle = new Intent(infos, ShastraListActivity.class).putExtra("WORD", "");
+        ShastraListActivity withoutTitle = Robolectric.buildActivity(ShastraListActivity.class, noTitle).setup().get();
+        assertEquals(shastras.getString(R.string.shastra_list_title), Text(withoutTitle.findViewById(R.id.textView_Title)));
     }
 
     @Test
@@ -110,6 +115,8 @@ public class InfoScreensTest
         ListView list = meanings.findViewById(R.id.listView_Meanings);
 
         assertEquals(meanings.getString(R.string.meaning_list_title), Text(meanings.findViewById(R.id.textView_Title)));
+        MeaningListActivity withoutTitle = Robolectric.buildActivity(MeaningListActivity.class, new Intent(infos, MeaningListActivity.class).putExtra("WORD", "")).setup().get();
+        assertEquals(meanings.getString(R.string.meaning_list_title), Text(withoutTitle.findViewById(R.id.textView_Title)));
         assertEquals(8, list.getAdapter().getCount());
         View sixth = list.getAdapter().getView(5, null, list);
         assertEquals("6.", Text(sixth.findViewById(R.id.textView_Number)));

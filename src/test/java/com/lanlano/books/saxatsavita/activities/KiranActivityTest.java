@@ -122,6 +122,26 @@ public class KiranActivityTest
         assertEquals("ધર્મ", ((TextView) popup.findViewById(R.id.textView_Title)).getText().toString());
         assertEquals("સાચો માર્ગ", ((TextView) popup.findViewById(R.id.textView_Content)).getText().toString());
         assertFalse(autoScroll.isChecked());
+        autoScroll.performClick();
+        assertTrue(autoScroll.isChecked());
+
+        // A link whose word is empty or has no meaning is still the page's own: the page stays.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Request("dict:")));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Request("dict:%E0%AA%98%E0%AA%B0")));
+    }
+
+    @Test
+    public void APercentSignAndAnEncodedLinkAreShownAsTheyAre()
+    {
+        KiranActivity reading = Screens.Read("part2", 173);
+        CustomWebView webView = reading.findViewById(R.id.webView_Kiran);
+        String strLink = "<a href=\"dict:%E0%AA%A7%E0%AA%B0%E0%AB%8D%E0%AA%AE\">";
+
+        webView.setText("50% " + strLink + "x</a>");
+        assertTrue(Page(reading).contains("50% " + strLink));
+        webView.setTextSize(24);
+        assertTrue(Page(reading).contains("font-size:24px"));
+        assertTrue(Page(reading).contains("50% " + strLink));
     }
 
     @Test

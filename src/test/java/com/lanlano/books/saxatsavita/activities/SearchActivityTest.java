@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -46,6 +47,7 @@ public class SearchActivityTest
     static final int KIRANS_WITH_GURU_THEN_GYAN = 99;
     static final int KIRANS_WITH_GURU_OR_GYAN = 397;
 
+    private ActivityController<SearchActivity> m_controller;
     private SearchActivity m_search;
     private TextView m_resultMessage;
 
@@ -53,7 +55,8 @@ public class SearchActivityTest
     public void SetUp()
     {
         TestDatabase.Reset();
-        m_search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        m_controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        m_search = m_controller.get();
         m_resultMessage = m_search.findViewById(R.id.textView_ResultMsg);
     }
 
@@ -127,6 +130,13 @@ public class SearchActivityTest
 
         Search(0, "?!");
         WaitForMessage("0 Results found.");
+
+        // Turned, the screen is made again and the pager gives back the fragments it kept.
+        m_search = m_controller.recreate().get();
+        m_resultMessage = m_search.findViewById(R.id.textView_ResultMsg);
+        Search(0, "સેવા");
+        WaitForMessage(TITLES_WITH_SEVA + " Results found.");
+        assertEquals("કિરણ 2", Text(Result(0, 0), R.id.textVew_KiranNumber));
     }
 
     @Test
