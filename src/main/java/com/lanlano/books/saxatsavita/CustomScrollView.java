@@ -69,9 +69,9 @@ public final class CustomScrollView extends ScrollView {
     /**
      * The player is dropped so that the next LoadAudio builds a new one for this part and file.
      */
-    public void SetAudio(String strPart, String strAudilFile) {
+    public void SetAudio(String strPart, String strAudioFile) {
         m_strPart = strPart;
-        m_strAudioFile = strAudilFile;
+        m_strAudioFile = strAudioFile;
 
         // if the player exists, shut it down
         if (m_pAudioPlayer != null) {
@@ -236,9 +236,9 @@ public final class CustomScrollView extends ScrollView {
      * Toggling twice turns scrolling off (pausing the animator) and on again. This builds a new
      * animator from the current position with the new duration.
      */
-    public void SetAutoScrollDuration(int Duration) {
-        if (m_AutoScrollDuration != Duration) {
-            m_AutoScrollDuration = Duration;
+    public void SetAutoScrollDuration(int nDuration) {
+        if (m_AutoScrollDuration != nDuration) {
+            m_AutoScrollDuration = nDuration;
             if (m_objectAnimator != null && m_objectAnimator.isRunning()) {
                 // Restart AutoScrolling with the new Speed
                 ToggleAutoScrolling();
@@ -361,8 +361,8 @@ public final class CustomScrollView extends ScrollView {
         // Speed 15..35 maps linearly onto 500..250. Speed 20 gives fraction 0.25 and 437. Speeds
         // outside 15..35 extrapolate past those ends.
         float fFraction = (m_AutoScrollSpeed - 15) / 20.0f;
-        IntEvaluator mEvaluator = new IntEvaluator();
-        int nScrollSpeed = mEvaluator.evaluate(fFraction, nMaxSpeedDuration, nMinSpeedDuration);
+        IntEvaluator evaluator = new IntEvaluator();
+        int nScrollSpeed = evaluator.evaluate(fFraction, nMaxSpeedDuration, nMinSpeedDuration);
         // 2000 px to go at speed 20 with 437 gives 43700 ms.
         int nAutoScrollDuration = (nHeight - getScrollY()) * nScrollSpeed / m_AutoScrollSpeed; // the duration of auto scrolling depends on the current progress, i.e. with less scrollheight to go, the duration decreases linearly
         if (m_AutoScrollDuration > 0) {

@@ -151,16 +151,16 @@ public final class CustomWebView extends WebView implements Html.TagHandler
                 {
                     try
                     {
-                        String strWorldClicked = URLDecoder.decode(url.substring(APP_SCHEME.length()), "UTF-8").replaceAll("<hl>","").replaceAll("</hl>","").trim();
+                        String strWordClicked = URLDecoder.decode(url.substring(APP_SCHEME.length()), "UTF-8").replaceAll("<hl>","").replaceAll("</hl>","").trim();
 
                         // Empty words and words without a meaning show no dialog; the link is
                         // still handled, so the page stays.
-                        if(strWorldClicked.isEmpty())
+                        if(strWordClicked.isEmpty())
                         {
                             return true;
                         }
 
-                        String strMeaning = MeaningsManager.Get().GetMeaning(strWorldClicked);
+                        String strMeaning = MeaningsManager.Get().GetMeaning(strWordClicked);
 
                         if(strMeaning == null || strMeaning.trim().isEmpty())
                         {
@@ -171,7 +171,7 @@ public final class CustomWebView extends WebView implements Html.TagHandler
                         m_dialogMeaning.setContentView(viewLayout);
 
                         TextView txt = viewLayout.findViewById(R.id.textView_Title);
-                        txt.setText(strWorldClicked.trim());
+                        txt.setText(strWordClicked.trim());
 
                         txt = viewLayout.findViewById(R.id.textView_Content);
                         txt.setText(strMeaning.trim());
@@ -211,17 +211,17 @@ public final class CustomWebView extends WebView implements Html.TagHandler
         // background thread, not the UI thread.
         class WebAppInterface
         {
-            final CustomWebView mContext;
+            final CustomWebView mWebView;
 
-            WebAppInterface(CustomWebView c)
+            WebAppInterface(CustomWebView webView)
             {
-                mContext = c;
+                mWebView = webView;
             }
 
             @JavascriptInterface
             public void sendSelectionInfo(String text, int start, int end)
             {
-                mContext.onTextSelection(text);
+                mWebView.onTextSelection(text);
             }
         }
 
@@ -381,9 +381,9 @@ public final class CustomWebView extends WebView implements Html.TagHandler
     {
         // The round trip turns the custom tags into spans through handleTag. toHtml then writes
         // the spans back as standard markup, and blank "<br>\n<br>" pairs are dropped.
-        String td = "<html>" + input + "</html>";
-        Spanned spanned = Html.fromHtml(td, Html.FROM_HTML_MODE_LEGACY, null, this);
-        td = Html.toHtml(spanned, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).replaceAll("<br>\n<br>", "");
+        String strHtml = "<html>" + input + "</html>";
+        Spanned spanned = Html.fromHtml(strHtml, Html.FROM_HTML_MODE_LEGACY, null, this);
+        strHtml = Html.toHtml(spanned, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).replaceAll("<br>\n<br>", "");
 
         String wordColor = GetHexColorFromTheme(R.attr.colorSpecialWord);
         String textColor = GetHexColorFromTheme(R.attr.colorText);
@@ -404,7 +404,7 @@ public final class CustomWebView extends WebView implements Html.TagHandler
                 "color:" + textColor + ";"+
                 "font-size:%dpx;" +
                 "line-height:%dpx;" +
-                "'>" + td.replace("%", "%%") +
+                "'>" + strHtml.replace("%", "%%") +
                 "</body></html>";
 
         // The two %d slots are font size and line height. Size 20 gives 20px and 35px (2 × 20 −
@@ -488,7 +488,7 @@ public final class CustomWebView extends WebView implements Html.TagHandler
 
             // The word is taken from the text between the marker and the closing tag. That text is
             // what the click looks up.
-            final String strWorldClicked = output.toString().substring(where, len);
+            final String strWordClicked = output.toString().substring(where, len);
 
             // Empty ranges get no span, here and in the other tag handlers.
             if (where != len)
@@ -498,13 +498,13 @@ public final class CustomWebView extends WebView implements Html.TagHandler
                     @Override
                     public void onClick(@NonNull View widget)
                     {
-                        String strMeaning = MeaningsManager.Get().GetMeaning(strWorldClicked);
+                        String strMeaning = MeaningsManager.Get().GetMeaning(strWordClicked);
 
                         View viewLayout = View.inflate(getContext(), R.layout.meaning_item_layout, null);
                         m_dialogMeaning.setContentView(viewLayout);
 
                         TextView txt = viewLayout.findViewById(R.id.textView_Title);
-                        txt.setText(strWorldClicked.trim());
+                        txt.setText(strWordClicked.trim());
                         txt = viewLayout.findViewById(R.id.textView_Content);
                         txt.setText(strMeaning.trim());
 

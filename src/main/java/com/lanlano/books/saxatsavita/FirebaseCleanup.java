@@ -36,11 +36,11 @@ public class FirebaseCleanup
                         // Parts 1 to 5, collections "Part_1" to "Part_5".
                         for(int nPartID=1; nPartID<6; ++nPartID)
                         {
-                            FirebaseFirestore.getInstance().collection("users").document(strUserId).collection("Part_" + nPartID).get().addOnSuccessListener(querySnapshot2 ->
+                            FirebaseFirestore.getInstance().collection("users").document(strUserId).collection("Part_" + nPartID).get().addOnSuccessListener(partSnapshot ->
                             {
-                                for (QueryDocumentSnapshot document2 : querySnapshot2)
+                                for (QueryDocumentSnapshot partDocument : partSnapshot)
                                 {
-                                    KiranMetaInfo info = document2.toObject(KiranMetaInfo.class);
+                                    KiranMetaInfo info = partDocument.toObject(KiranMetaInfo.class);
 
                                     if(
                                             info.getNote().isEmpty() &&

@@ -15,7 +15,7 @@ public final class MeaningsManager
     private static MeaningsManager s_pMeaningsManager;
     private Context m_refContext;
     private Map<String,String> m_mapMeanings;
-    private MeaningList m_MeaningInfo;
+    private MeaningList m_MeaningList;
 
 
     /**
@@ -30,9 +30,9 @@ public final class MeaningsManager
 
         String jsonMeanings = pMeaningsAssetManager.ReadJSONFromFile("saxatsavita/meanings/meanings.json");
         Gson gson = new Gson();
-        m_MeaningInfo = gson.fromJson(jsonMeanings, MeaningList.class);
+        m_MeaningList = gson.fromJson(jsonMeanings, MeaningList.class);
 
-        for ( MeaningList.MeaningInfo info: m_MeaningInfo.getList())
+        for ( MeaningList.MeaningInfo info: m_MeaningList.getList())
         {
             // Keys are trimmed words. For a duplicate word, the later entry replaces the earlier
             // one.
@@ -64,6 +64,6 @@ public final class MeaningsManager
 
     public MeaningList GetMeaningList()
     {
-        return m_MeaningInfo;
+        return m_MeaningList;
     }
 }

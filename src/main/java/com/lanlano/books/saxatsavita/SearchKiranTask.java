@@ -35,8 +35,8 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
         String strQuery = params[0];
 
         // The application context must be the app's AssetManager, or the cast throws.
-        AssetManager pMeaningsAssetManager = (AssetManager) searchActivity.getApplicationContext();
-        List<KiranInfoDetailed> listKirans = pMeaningsAssetManager.LoadKiranInfoDetailedList(searchActivity.getString(R.string.bookname));
+        AssetManager app = (AssetManager) searchActivity.getApplicationContext();
+        List<KiranInfoDetailed> listKirans = app.LoadKiranInfoDetailedList(searchActivity.getString(R.string.bookname));
 
         KiranSearchContent content = new KiranSearchContent();
         List<String> listQueryWords = SearchActivity.getQueryList(strQuery,searchActivity.getApplicationContext());
@@ -173,18 +173,18 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
 
         try {
 
-            Pattern pattern2 = Pattern.compile(strRegExpression);
-            Matcher matcher2 = pattern2.matcher(strDocument);
+            Pattern sentencePattern = Pattern.compile(strRegExpression);
+            Matcher sentenceMatcher = sentencePattern.matcher(strDocument);
 
             List<String> listMatches = new ArrayList<>();
             boolean bFoundMatches = false;
             int iLeftCounter = 0;
             // At most two sentences are kept, and iLeftCounter becomes the item's full-match
             // count.
-            while (matcher2.find() && iLeftCounter < 2)
+            while (sentenceMatcher.find() && iLeftCounter < 2)
             {
                 iLeftCounter++;
-                String strMatch = matcher2.group(1);
+                String strMatch = sentenceMatcher.group(1);
                 strMatch = ".."+strMatch+"..";
 
 
@@ -196,8 +196,8 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
                     }
                     // Wraps each word, plus any run of the listed combining characters that
                     // follows it, in <hl> tags.
-                    Pattern pattern3 = Pattern.compile("(" + query + "[\u0abf\u0ac0\u0ac1\u0ac2\u0abe\u0ac8\u0acb\u0ac0\u0ac7\u0ac7\u0acd\u0a82]*)");
-                    strMatch = strMatch.replaceAll(pattern3.pattern(), "<hl>$1</hl>");
+                    Pattern highlightPattern = Pattern.compile("(" + query + "[\u0abf\u0ac0\u0ac1\u0ac2\u0abe\u0ac8\u0acb\u0ac0\u0ac7\u0ac7\u0acd\u0a82]*)");
+                    strMatch = strMatch.replaceAll(highlightPattern.pattern(), "<hl>$1</hl>");
                 }
 
                 bFoundMatches = true;
@@ -286,21 +286,21 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
                 // A word missing from the text pulls the minimum to 0, while other words can still
                 // produce the item.
                 iMinQueryCount = Math.min(iMinQueryCount,thisQueryRes);
-                Pattern pattern3 = Pattern.compile("(" + query + "[\u0abf\u0ac0\u0ac1\u0ac2\u0abe\u0ac8\u0acb\u0ac0\u0ac7\u0ac7\u0acd\u0a82]*)");
+                Pattern highlightPattern = Pattern.compile("(" + query + "[\u0abf\u0ac0\u0ac1\u0ac2\u0abe\u0ac8\u0acb\u0ac0\u0ac7\u0ac7\u0acd\u0a82]*)");
 
                 if (thisQueryRes > 0) {
                     bFoundMatches = true;
                     // Captures the word with up to two whole words of context on each side.
-                    Pattern pattern2 = Pattern.compile("((?:\\S+\\s\\S+\\s)?\\S*" + query + "\\S*(?:\\s\\S+\\s\\S+)?)");
-                    Matcher matcher2 = pattern2.matcher(strDocument);
+                    Pattern contextPattern = Pattern.compile("((?:\\S+\\s\\S+\\s)?\\S*" + query + "\\S*(?:\\s\\S+\\s\\S+)?)");
+                    Matcher contextMatcher = contextPattern.matcher(strDocument);
                     // At most four snippets per word, and never more than the word occurs.
                     int iMaxMatches = Math.min(4, thisQueryRes);
                     int iLeftCounter = 0;
-                    while (matcher2.find() && iLeftCounter < iMaxMatches) {
+                    while (contextMatcher.find() && iLeftCounter < iMaxMatches) {
                         iLeftCounter++;
-                        String strMatch = matcher2.group(1);
+                        String strMatch = contextMatcher.group(1);
                         strMatch = ".." + strMatch + "..";
-                        strMatch = strMatch.replaceAll(pattern3.pattern(), "<hl>$1</hl>");
+                        strMatch = strMatch.replaceAll(highlightPattern.pattern(), "<hl>$1</hl>");
                         listMatches.add(strMatch);
                     }
                 }

@@ -192,7 +192,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             if (viewType == 0) {
                 current = m_listHistoryItems.get(position);
-                HistoryHeaderHolder roomViewHolder = (HistoryHeaderHolder) selectedHolder;
+                HistoryHeaderHolder headerHolder = (HistoryHeaderHolder) selectedHolder;
 
                 // Rounded to whole days relative to now, so headers read as today or yesterday
                 // rather than a clock time.
@@ -201,10 +201,10 @@ public class HistoryActivity extends AppCompatActivity {
                         Calendar.getInstance().getTimeInMillis(),
                         DateUtils.DAY_IN_MILLIS);
                 String date = dateDiff.toString();
-                roomViewHolder.m_textViewHistoryDate.setText(date);
+                headerHolder.m_textViewHistoryDate.setText(date);
 
                 String strDuration = GetDuration(((HistoryHeaderItem) current).getTotalDuration());
-                roomViewHolder.m_textViewHistoryTotalDuration.setText(strDuration);
+                headerHolder.m_textViewHistoryTotalDuration.setText(strDuration);
             } else if (viewType == 1) {
                 onBindViewHolder((HistoryInfoHolder) selectedHolder, position);
             }

@@ -269,10 +269,10 @@ public class KiranListActivity extends ParentActivity {
 
         private final OnListInteractionListener mListener;
         /**
-         * Holds the holder that was last highlighted, not a position, so its animation can be
+         * Holds the holder that was last highlighted, so its animation can be
          * cancelled if that holder is rebound.
          */
-        private KiranListHolder m_nPreviousPosition = null;
+        private KiranListHolder m_PreviousHolder = null;
 
 
         KiranListAdapter(KiranList chapters, OnListInteractionListener listener) {
@@ -326,7 +326,7 @@ public class KiranListActivity extends ParentActivity {
             // Holders are reused, so a running highlight animation is cancelled before its
             // properties are reset below; m_animator is set whenever this holder was stored as the
             // previous one.
-            if(kiranListHolder == m_nPreviousPosition){
+            if(kiranListHolder == m_PreviousHolder){
                 kiranListHolder.m_animator.cancel();
             }
 
@@ -408,7 +408,7 @@ public class KiranListActivity extends ParentActivity {
 
                 kiranListHolder.m_TextViewIndex.setTypeface(null, Typeface.BOLD);
                 kiranListHolder.m_TextViewTitle.setTypeface(null, Typeface.BOLD);
-                m_nPreviousPosition = kiranListHolder;
+                m_PreviousHolder = kiranListHolder;
             }
         }
 

@@ -151,7 +151,7 @@ public class MainMenuActivity extends ParentActivity
         });
 
         final ImageButton btnSignOut = findViewById(R.id.btnSignOut);
-        btnSignOut.setOnClickListener(clickedView -> StartFirebaseSingOut());
+        btnSignOut.setOnClickListener(clickedView -> StartFirebaseSignOut());
 
         final GridView grid = findViewById(R.id.gridView_Menu);
         grid.setOnItemClickListener((adapterView, view, position, id) -> {
@@ -184,15 +184,15 @@ public class MainMenuActivity extends ParentActivity
             }
 
             @Override
-            public View getView(final int finalPosition, View convertedView, ViewGroup viewGroup) {
-                // A new view is inflated on every call, and convertedView is not reused.
+            public View getView(final int position, View convertView, ViewGroup viewGroup) {
+                // A new view is inflated on every call, and convertView is not reused.
                 final View customLayoutView = MainMenuActivity.this
                         .getLayoutInflater().inflate(R.layout.menu_item_layout, null);
 
                 final ImageView imageView = customLayoutView.findViewById(R.id.imageView_Icon);
                 final TextView textView = customLayoutView.findViewById(R.id.textView_Name);
 
-                MainMenuItem menuItem = m_listMenuItems.get(finalPosition);
+                MainMenuItem menuItem = m_listMenuItems.get(position);
                 imageView.setImageDrawable(
                         AppCompatResources.getDrawable(
                                 MainMenuActivity.this, menuItem.GetImageId()
@@ -367,7 +367,7 @@ public class MainMenuActivity extends ParentActivity
         }
     }
 
-    private void StartFirebaseSingOut() {
+    private void StartFirebaseSignOut() {
         // Upload Before Sign Out
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
@@ -482,7 +482,7 @@ public class MainMenuActivity extends ParentActivity
                             aStrDateLastUploaded[i] = "NeverDone";
                         }
 
-                        final int finalIPartNumber = i;
+                        final int nPartNumber = i;
                         // take(1) uses only the first list the flow emits, then ends the
                         // subscription. One is requested per part, each issued from the main
                         // thread.
@@ -499,21 +499,21 @@ public class MainMenuActivity extends ParentActivity
 
                                     @Override
                                     public void onNext(List<KiranMetaInfo> listInfo) {
-                                        Log.v("[Firebase_Upload]","[KiranMeta]Upload Started Part : "+finalIPartNumber+" "+aStrDateLastUploaded[finalIPartNumber]);
+                                        Log.v("[Firebase_Upload]","[KiranMeta]Upload Started Part : "+nPartNumber+" "+aStrDateLastUploaded[nPartNumber]);
                                         final Date currentTime = Calendar.getInstance().getTime();
                                         for (KiranMetaInfo info : listInfo) {
                                             // Only entries with a non-null updatedAt are sent.
                                             // Entries pulled down in DownloadFromFirebase are
                                             // handed to Update with updatedAt cleared.
                                             if (info.getUpdatedAt() != null && info.getUpdatedAt() != null) {
-                                                if(aDateLastUploaded[finalIPartNumber] != null)
+                                                if(aDateLastUploaded[nPartNumber] != null)
                                                 {
                                                     // An entry is skipped only when its updatedAt is
                                                     // earlier than the part's marker. The gap is cut to
                                                     // whole seconds, so an entry 800 ms older than the
                                                     // marker gives -800 ms, which becomes 0 s, and is
                                                     // uploaded again.
-                                                    final long difference = info.getUpdatedAt().getTime() - aDateLastUploaded[finalIPartNumber].getTime();
+                                                    final long difference = info.getUpdatedAt().getTime() - aDateLastUploaded[nPartNumber].getTime();
 
                                                     final long differenceInSec = TimeUnit.MILLISECONDS.toSeconds(difference);
                                                     if(differenceInSec < 0) continue;
@@ -555,7 +555,7 @@ public class MainMenuActivity extends ParentActivity
                                             // The marker is the same currentTime that was stamped
                                             // into each uploaded entry's updatedAt. The next pass
                                             // compares entries against it.
-                                            m.put(String.format(Locale.ENGLISH,"part_%d_kiran_meta_info_updatedAt", finalIPartNumber), currentTime);
+                                            m.put(String.format(Locale.ENGLISH,"part_%d_kiran_meta_info_updatedAt", nPartNumber), currentTime);
                                             FirebaseFirestore.getInstance().collection("users")
                                                     .document(currentUser.getUid())
                                                     .update(m);
@@ -570,7 +570,7 @@ public class MainMenuActivity extends ParentActivity
 
                                     @Override
                                     public void onComplete() {
-                                        Log.v("[Firebase_Upload]", "[KiranMeta]Upload Completed for Part :"+finalIPartNumber);
+                                        Log.v("[Firebase_Upload]", "[KiranMeta]Upload Completed for Part :"+nPartNumber);
                                     }
                                 });
                     }
@@ -759,8 +759,8 @@ public class MainMenuActivity extends ParentActivity
                                 .collection("reading_history")
                                 .whereLessThanOrEqualTo("createdAt",dateLastUploaded)
                                 .get()
-                                .addOnSuccessListener(snapshot1 -> {
-                                    for (QueryDocumentSnapshot document : snapshot1) {
+                                .addOnSuccessListener(historySnapshot -> {
+                                    for (QueryDocumentSnapshot document : historySnapshot) {
                                         final HistoryInfo info = document.toObject(HistoryInfo.class);
                                         // A fresh HistoryInfo receives only these five fields.
                                         // Anything else on the downloaded object is not carried
@@ -796,7 +796,7 @@ public class MainMenuActivity extends ParentActivity
                             final String strTime = Objects
                                     .requireNonNull(snapshot.get("download_time")).toString();
                             // download_time must be stored in m_simpleDateFormat's pattern. The
-                            // value is written at 392 and 619 with the same formatter.
+                            // value is written by UploadToFirebase and DownloadFromFirebase with the same formatter.
                             final Date savedTime = m_simpleDateFormat.parse(strTime);
 
                             final Date currentTime = Calendar.getInstance().getTime();

@@ -29,14 +29,14 @@ public class ShastraListActivity extends ParentActivity
 
         // When extras are present, "title" may hold a string resource id; without that key this
         // default stays.
-        int TITLE = R.string.shastra_list_title;
+        int titleID = R.string.shastra_list_title;
 
         Bundle extra = getIntent().getExtras();
         if (extra != null)
-            TITLE = extra.getInt("title", TITLE);
+            titleID = extra.getInt("title", titleID);
 
         TextView textView_Title = findViewById(R.id.textView_Title);
-        textView_Title.setText(getString(TITLE));
+        textView_Title.setText(getString(titleID));
 
         m_listShastra = ShastraItem.PopulateList();
 
