@@ -35,8 +35,7 @@ public class MyKiranSearchRecyclerViewAdapter extends RecyclerView.Adapter<MyKir
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // The cast assumes every entry in GetItems is a KiranSearchItem.
-        holder.mItem = (KiranSearchContent.KiranSearchItem) m_Content.GetItems().get(position);
+        holder.mItem = m_Content.GetItems().get(position);
         holder.mIdView.setText(holder.mItem.strTitle);
         holder.mContentView.setText(holder.mItem.strContent);
         // Shown as "full,partial": 2 full and 0 partial matches display as "2,0".
@@ -82,10 +81,10 @@ public class MyKiranSearchRecyclerViewAdapter extends RecyclerView.Adapter<MyKir
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIdView = (TextView) view.findViewById(R.id.textVew_KiranNumber);
+            mIdView = view.findViewById(R.id.textVew_KiranNumber);
             // The row layout must hold a CustomTextView at this id, or the cast throws.
-            mContentView = (CustomTextView) view.findViewById(R.id.textView_ResultContent);
-            mCountView = (TextView) view.findViewById(R.id.textView_ResultCount);
+            mContentView = view.findViewById(R.id.textView_ResultContent);
+            mCountView = view.findViewById(R.id.textView_ResultCount);
         }
 
         @Override

@@ -35,8 +35,7 @@ public class MyTitleSearchResultRecyclerViewAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // The cast assumes every entry in GetItems is a TitleSearchItem.
-        holder.mItem = (TitleSearchContent.TitleSearchItem) m_Content.GetItems().get(position);
+        holder.mItem = m_Content.GetItems().get(position);
         holder.mIdView.setText(holder.mItem.strTitle);
         holder.mContentView.setText(holder.mItem.strContent);
         // The count is shown exactly as the item's prepared string.
@@ -79,10 +78,10 @@ public class MyTitleSearchResultRecyclerViewAdapter extends RecyclerView.Adapter
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIdView = (TextView) view.findViewById(R.id.textVew_KiranNumber);
+            mIdView = view.findViewById(R.id.textVew_KiranNumber);
             // The row layout must hold a CustomTextView at this id, or the cast throws.
-            mContentView = (CustomTextView) view.findViewById(R.id.textView_ResultContent);
-            mCountView = (TextView) view.findViewById(R.id.textView_ResultCount);
+            mContentView = view.findViewById(R.id.textView_ResultContent);
+            mCountView = view.findViewById(R.id.textView_ResultCount);
         }
 
         @Override

@@ -124,7 +124,7 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
         {
             strResultMsg = srchContent.GetCount()+" Results found.";
         }
-        TextView viewResultMsg = (TextView) searchActivity.findViewById(R.id.textView_ResultMsg);
+        TextView viewResultMsg = searchActivity.findViewById(R.id.textView_ResultMsg);
         viewResultMsg.setText(strResultMsg);
         viewResultMsg.setVisibility(View.VISIBLE);
     }
@@ -364,7 +364,7 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
         {
             strResultMsg = srchContent.GetCount()+" Results found.";
         }
-        TextView viewResultMsg = (TextView) searchActivity.findViewById(R.id.textView_ResultMsg);
+        TextView viewResultMsg = searchActivity.findViewById(R.id.textView_ResultMsg);
         viewResultMsg.setText(strResultMsg);
         viewResultMsg.setVisibility(View.VISIBLE);
 

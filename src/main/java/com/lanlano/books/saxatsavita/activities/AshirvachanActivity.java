@@ -29,22 +29,22 @@ public class AshirvachanActivity extends ParentActivity {
             name = "પ.પૂ. સદ્. શ્રી જોગીસ્વામી";
         }
 
-        ImageView imgView = (ImageView) findViewById(R.id.imageView_Swami);
+        ImageView imgView = findViewById(R.id.imageView_Swami);
         imgView.setImageDrawable(getDrawable(id));
 
-        TextView txtView = (TextView) findViewById(R.id.textView_Name);
+        TextView txtView = findViewById(R.id.textView_Name);
         txtView.setText(name);
 
         // The drawable id also selects the content. Only the Jogiswami id gets the text and its
         // label; every other id shows the imageView_Ashirvachan image instead.
         if ( id == R.drawable.z_ashirvachan_jogiswami_image ) {
-                CustomWebView customWebView = (CustomWebView ) findViewById(R.id.textView_Ashirvachan);
+                CustomWebView customWebView = findViewById(R.id.textView_Ashirvachan);
                 customWebView.setText(getString(R.string.ashirvachan_jogiswami_content));
                 customWebView.setVisibility(View.VISIBLE);
-                txtView = (TextView) findViewById(R.id.textView_Ashirvad);
+                txtView = findViewById(R.id.textView_Ashirvad);
                 txtView.setVisibility(View.VISIBLE);
         } else {
-                imgView = (ImageView) findViewById(R.id.imageView_Ashirvachan);
+                imgView = findViewById(R.id.imageView_Ashirvachan);
                 imgView.setVisibility(View.VISIBLE);
         }
     }

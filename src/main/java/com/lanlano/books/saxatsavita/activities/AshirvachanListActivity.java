@@ -34,7 +34,7 @@ public class AshirvachanListActivity extends ParentActivity {
         m_listAshirvachan.add(new AshirvachanItem(R.drawable.z_ashirvachan_jogiswami_image, "પ.પૂ. સદ્. શ્રી જોગીસ્વામી"));
         m_listAshirvachan.add(new AshirvachanItem(R.drawable.z_ashirvachan_swami_shree_image, "પૂ. સ્વામીશ્રી"));
 
-        ListView listView = (ListView) findViewById(R.id.listView_Ashirvachan);
+        ListView listView = findViewById(R.id.listView_Ashirvachan);
         // Passes the drawable id as "id" and the name as "name". AshirvachanActivity compares the
         // id with the Jogiswami drawable to decide what to show, so that resource id has to stay
         // the same.
@@ -97,8 +97,8 @@ public class AshirvachanListActivity extends ParentActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = getLayoutInflater().inflate(R.layout.ashirvachan_item_layout, null);
 
-                TextView nameTextView = (TextView) view.findViewById(R.id.textView_Ashirvachan);
-                ImageView imgView = (ImageView) view.findViewById(R.id.imageView_Ashirvachan);
+                TextView nameTextView = view.findViewById(R.id.textView_Ashirvachan);
+                ImageView imgView = view.findViewById(R.id.imageView_Ashirvachan);
 
                 AshirvachanItem ashirvachanItem = m_listAshirvachan.get(position);
                 nameTextView.setText(ashirvachanItem.GetName());

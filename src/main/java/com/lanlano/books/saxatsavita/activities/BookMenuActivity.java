@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +52,7 @@ public class BookMenuActivity extends ParentActivity {
         m_listMenuItems.add(new MenuItem(getString(R.string.bookname), getString(R.string.sspart4), getString(R.string.range4), "part4", 4));
         m_listMenuItems.add(new MenuItem(getString(R.string.bookname), getString(R.string.sspart5), getString(R.string.range5), "part5", 5));
 
-        ImageView imgView = (ImageView) findViewById(R.id.imageView_Aashirvad);
+        ImageView imgView = findViewById(R.id.imageView_Aashirvad);
         // Brightness, contrast, saturation and hue come from theme attributes, so the tint follows
         // the active theme.
         imgView.setColorFilter(ColorFilterGenerator.adjustColor(
@@ -62,7 +61,7 @@ public class BookMenuActivity extends ParentActivity {
                             ColorFilterGenerator.GetValueFromTheme(this, R.attr.colorFilterSaturation),
                             ColorFilterGenerator.GetValueFromTheme(this, R.attr.colorFilterHue)));
 
-        ListView listView = (ListView) findViewById(R.id.listBook);
+        ListView listView = findViewById(R.id.listBook);
         // Changing these extra keys means changing what KiranListActivity reads.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -129,7 +128,7 @@ public class BookMenuActivity extends ParentActivity {
         }
 
         // On clicking this image view
-        ListView listView = (ListView) findViewById(R.id.listBook);
+        ListView listView = findViewById(R.id.listBook);
         // The icon sits directly inside the row view, so the parent's list position identifies the
         // menu item.
         View.OnClickListener imageClickListener = new View.OnClickListener() {
@@ -149,7 +148,7 @@ public class BookMenuActivity extends ParentActivity {
                 Intent intent = new Intent(BookMenuActivity.this, KiranActivity.class);
                 // The bookmark holds a kiran index, not a list position. Subtracting the first
                 // kiran's index converts it: first index 1 and bookmark 5 give list entry 4.
-                intent.putExtra("KIRAN_INFO", (Parcelable) kiranList.getList().get(menuItem.GetBookmark() - kiranStructure.getIndex()));
+                intent.putExtra("KIRAN_INFO", kiranList.getList().get(menuItem.GetBookmark() - kiranStructure.getIndex()));
                 intent.putExtra("PACKAGE_NAME", menuItem.GetName());
                 intent.putExtra("PART_NAME", menuItem.GetSource());
                 startActivity(intent);
@@ -212,11 +211,11 @@ public class BookMenuActivity extends ParentActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = getLayoutInflater().inflate(R.layout.book_item_layout_new2, null);
 
-                TextView titleTextView = (TextView) view.findViewById(R.id.textView_Title);
-                TextView rangeTextView = (TextView) view.findViewById(R.id.textView_Range);
-                TextView partTimerTextView = (TextView) view.findViewById(R.id.textView_PartTimer);
+                TextView titleTextView = view.findViewById(R.id.textView_Title);
+                TextView rangeTextView = view.findViewById(R.id.textView_Range);
+                TextView partTimerTextView = view.findViewById(R.id.textView_PartTimer);
 
-                LinearLayoutCompat linearLayout = (LinearLayoutCompat) view.findViewById(R.id.linearLayoutCompat);
+                LinearLayoutCompat linearLayout = view.findViewById(R.id.linearLayoutCompat);
                 linearLayout.getBackground().setColorFilter(ColorFilterGenerator.adjustColor(
                         GetValueFromTheme(view.getContext(), R.attr.colorFilterBrightness),
                         GetValueFromTheme(view.getContext(), R.attr.colorFilterContrast),
@@ -248,7 +247,7 @@ public class BookMenuActivity extends ParentActivity {
                 titleTextView.setText(menuItem.GetTitle());
                 rangeTextView.setText(menuItem.GetRange());
                 partTimerTextView.setText(duration);
-                ImageView bookmarkImageView = (ImageView) view.findViewById(R.id.imageView_Bookmark);
+                ImageView bookmarkImageView = view.findViewById(R.id.imageView_Bookmark);
                 // Only rows with a bookmark get the click listener. INVISIBLE hides the icon but
                 // keeps its space in the row.
                 if ( menuItem.GetBookmark() != -1 ) {

@@ -21,7 +21,7 @@ public class FeedbackActivity extends ParentActivity {
         setContentView(R.layout.activity_feedback);
 
         // Address
-        CustomTextView customTextView = (CustomTextView) findViewById(R.id.textView_Address);
+        CustomTextView customTextView = findViewById(R.id.textView_Address);
         customTextView.setText("<b><dq>Example Centre</dq></b>,<br>Example Village, Example Street<br><b>જિલ્લો :</b> Example District<br><b>તાલુકો :</b> Example Taluka<br><b>પિન :</b> 000000");
 
         // If the lookup fails, m_packageInfo stays null. The click handler checks for that before
@@ -32,10 +32,10 @@ public class FeedbackActivity extends ParentActivity {
             e.printStackTrace();
         }
 
-        TextView textView = (TextView) findViewById(R.id.textView_Version);
+        TextView textView = findViewById(R.id.textView_Version);
         textView.setText(getString(R.string.version_info, getString(R.string.bookname_gujarati), m_packageInfo.versionCode, m_packageInfo.versionName));
 
-        Button button = (Button) findViewById(R.id.btnSendFeedback);
+        Button button = findViewById(R.id.btnSendFeedback);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

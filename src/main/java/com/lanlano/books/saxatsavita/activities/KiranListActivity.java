@@ -128,14 +128,14 @@ public class KiranListActivity extends ParentActivity {
 
         // Both toggles write into one shared filter string in the adapter, so they combine rather
         // than replace each other.
-        ToggleButton btnToggle_Favorite = (ToggleButton)findViewById(R.id.btnToggle_Favorite);
+        ToggleButton btnToggle_Favorite = findViewById(R.id.btnToggle_Favorite);
         btnToggle_Favorite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 m_Adapter.SetFavouriteChecked(isChecked);
             }
         });
 
-        ToggleButton btnToggle_Read = (ToggleButton)findViewById(R.id.btnToggle_Read);
+        ToggleButton btnToggle_Read = findViewById(R.id.btnToggle_Read);
         btnToggle_Read.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 m_Adapter.SetReadChecked(isChecked);
@@ -240,10 +240,10 @@ public class KiranListActivity extends ParentActivity {
             public KiranListHolder(View view) {
                 super(view);
                 m_View = view;
-                m_TextViewIndex = (TextView) view.findViewById(R.id.textView_Index);
-                m_TextViewTitle = (TextView) view.findViewById(R.id.textView_Title);
-                m_btnFavourite  = (ToggleButton) view.findViewById(R.id.btnToggle_Favorite);
-                m_ProgressBarKiran = (ProgressBar) view.findViewById(R.id.progressKiran);
+                m_TextViewIndex = view.findViewById(R.id.textView_Index);
+                m_TextViewTitle = view.findViewById(R.id.textView_Title);
+                m_btnFavourite  = view.findViewById(R.id.btnToggle_Favorite);
+                m_ProgressBarKiran = view.findViewById(R.id.progressKiran);
                 m_imageViewKiranRead = view.findViewById(R.id.imageBook_Read);
                 m_imageViewKiranReadStatus = view.findViewById(R.id.imageView_ReadStatus);
                 m_imageViewBookmarkStatus = view.findViewById(R.id.imageBook_BookmarkStatus);

@@ -87,7 +87,7 @@ public class NoteListActivity extends ParentActivity
         // scheduler and results arrive on the main thread, where the adapter may touch views.
         m_ViewModel.GetAllKiranMetaInfosFlow().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).take(1)
-                .subscribe(new FlowableSubscriber<Object>()
+                .subscribe(new FlowableSubscriber<List<KiranMetaInfo>>()
                 {
                     private Subscription subscription;
 
@@ -105,13 +105,8 @@ public class NoteListActivity extends ParentActivity
                     }
 
                     @Override
-                    public void onNext(Object allKiranMetaInfos)
+                    public void onNext(List<KiranMetaInfo> listMetaInfo)
                     {
-                        // The subscriber is typed as Object, so the emitted value must be a
-                        // List<KiranMetaInfo> or this cast fails.
-                        @SuppressWarnings("unchecked")
-                        List<KiranMetaInfo> listMetaInfo = (List<KiranMetaInfo>) allKiranMetaInfos;
-
                         List<KiranList.KiranInfo> listKiran = new ArrayList<>();
                         // For each noted row, finds the first kiran in any part with the same
                         // index. A row without a match adds nothing, so listKiran can be shorter
