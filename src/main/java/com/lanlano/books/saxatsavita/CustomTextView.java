@@ -63,7 +63,7 @@ public class CustomTextView extends AppCompatTextView implements Html.TagHandler
 
     public void setText(String input) {
 
-        super.setText(Html.fromHtml("<html>" + input + "</html>", 0, null, this));
+        super.setText(Html.fromHtml("<html>" + input + "</html>", Html.FROM_HTML_MODE_LEGACY, null, this));
     }
 
     /**

@@ -411,7 +411,7 @@ public final class CustomWebView extends WebView implements Html.TagHandler
         // 5). Base64 with "base64" encoding keeps loadData from treating the '#' in the colors
         // specially.
         byte[] bytes = String.format(m_input, m_nTextSize, m_nTextSize * 2 - 5).getBytes(StandardCharsets.UTF_8);
-        super.loadData(Base64.encodeToString(bytes, 0), "text/html; charset=utf-8", "base64");
+        super.loadData(Base64.encodeToString(bytes, Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         // Transparent so the themed background behind the view shows through the page.
         super.setBackgroundColor(Color.TRANSPARENT);
     }
@@ -424,7 +424,7 @@ public final class CustomWebView extends WebView implements Html.TagHandler
         m_nTextSize = nSize;
 
         byte[] bytes = String.format(m_input, m_nTextSize, m_nTextSize * 2 - 5).getBytes(StandardCharsets.UTF_8);
-        super.loadData(Base64.encodeToString(bytes, 0), "text/html; charset=utf-8", "base64");
+        super.loadData(Base64.encodeToString(bytes, Base64.DEFAULT), "text/html; charset=utf-8", "base64");
     }
 
     /**

@@ -26,9 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BookMenuActivity extends ParentActivity {
-    /**
-     * This must match the "settings" literal read in the adapter's getView; change both together.
-     */
     private final String PREF_NAME = "settings";
 
     private SharedPreferences   m_sharedPref;
@@ -225,7 +222,7 @@ public class BookMenuActivity extends ParentActivity {
                 MenuItem  menuItem = m_listMenuItems.get(position);
                 int       wordCount = menuItem.GetTotalWordCount();
 
-                SharedPreferences pref = view.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+                SharedPreferences pref = view.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
                 // Reading speed is in words per minute. A stored 0 is treated as unset, which
                 // avoids dividing by zero below.
                 int readingSpeed = pref.getInt("READING_SPEED", 150);

@@ -96,7 +96,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Serves two row types from one flat list: type 0 is a day header, type 1 is an event.
+     * Serves two row types from one flat list: TYPE_HEADER is a day header, TYPE_EVENT is an event.
      */
     private static class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -173,8 +173,8 @@ public class HistoryActivity extends AppCompatActivity {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            // Any type other than 0 gets an event row.
-            if(viewType == 0) {
+            // Any type other than TYPE_HEADER gets an event row.
+            if(viewType == HistoryItem.TYPE_HEADER) {
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_header_item_layout, parent, false);
                 HistoryHeaderHolder roomViewHolder = new HistoryHeaderHolder(v1);
                 return roomViewHolder;
@@ -190,7 +190,7 @@ public class HistoryActivity extends AppCompatActivity {
             HistoryItem current;
             int viewType = getItemViewType(position);
 
-            if (viewType == 0) {
+            if (viewType == HistoryItem.TYPE_HEADER) {
                 current = m_listHistoryItems.get(position);
                 HistoryHeaderHolder headerHolder = (HistoryHeaderHolder) selectedHolder;
 
@@ -205,7 +205,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                 String strDuration = GetDuration(((HistoryHeaderItem) current).getTotalDuration());
                 headerHolder.m_textViewHistoryTotalDuration.setText(strDuration);
-            } else if (viewType == 1) {
+            } else if (viewType == HistoryItem.TYPE_EVENT) {
                 onBindViewHolder((HistoryInfoHolder) selectedHolder, position);
             }
             setAnimation(selectedHolder.itemView, selectedHolder.getAdapterPosition());
