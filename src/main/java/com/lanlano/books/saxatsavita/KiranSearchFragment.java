@@ -45,8 +45,7 @@ public class KiranSearchFragment extends Fragment {
      */
     @SuppressWarnings("unused")
     public static KiranSearchFragment newInstance() {
-        KiranSearchFragment fragment = new KiranSearchFragment();
-        return fragment;
+        return new KiranSearchFragment();
     }
 
     @Override

@@ -88,8 +88,7 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
             // so on.
             if (counter %50 == 0)
             {
-                KiranSearchContent sc = content;
-                publishProgress(sc);
+                publishProgress(content);
                 try {
                     if (Thread.interrupted())  // Clears interrupted status!
                     {
@@ -224,9 +223,8 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
 
                 // Dots in the kiran number become spaces and are trimmed, so "12." becomes "12".
                 String strTitle = searchActivity.getString(R.string.kiran_name, kiranInfo.getNumber().replace('.', ' ').trim());
-                KiranSearchContent.KiranSearchItem item = new KiranSearchContent.KiranSearchItem(kiran, strTitle,
+                return new KiranSearchContent.KiranSearchItem(kiran, strTitle,
                         strMatchSnippets, kiran.GetPart(), iLeftCounter,0);
-                return item;
             }
 
         } catch (PatternSyntaxException ex) {
@@ -338,9 +336,7 @@ public class SearchKiranTask extends AsyncTask<String, KiranSearchContent,KiranS
         if ( bFoundMatches )
         {
             String strTitle = searchActivity.getString(R.string.kiran_name, kiranInfo.getNumber().replace('.', ' ').trim());
-            KiranSearchContent.KiranSearchItem item = new KiranSearchContent.KiranSearchItem(kiran, strTitle, strFinalMatch, kiran.GetPart(), 0, iMinQueryCount);
-
-            return item;
+            return new KiranSearchContent.KiranSearchItem(kiran, strTitle, strFinalMatch, kiran.GetPart(), 0, iMinQueryCount);
         }
         return null;
     }

@@ -36,9 +36,7 @@ public class TitleSearchResultFragment extends Fragment
     @SuppressWarnings("unused")
     public static TitleSearchResultFragment newInstance ()
     {
-        TitleSearchResultFragment fragment = new TitleSearchResultFragment();
-
-        return (fragment);
+        return new TitleSearchResultFragment();
     }
 
     @Override

@@ -176,12 +176,10 @@ public class HistoryActivity extends AppCompatActivity {
             // Any type other than TYPE_HEADER gets an event row.
             if(viewType == HistoryItem.TYPE_HEADER) {
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_header_item_layout, parent, false);
-                HistoryHeaderHolder roomViewHolder = new HistoryHeaderHolder(v1);
-                return roomViewHolder;
+                return new HistoryHeaderHolder(v1);
             } else {
                 View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item_layout, parent, false);
-                HistoryInfoHolder roomViewHolder = new HistoryInfoHolder(v2);
-                return roomViewHolder;
+                return new HistoryInfoHolder(v2);
             }
         }
 

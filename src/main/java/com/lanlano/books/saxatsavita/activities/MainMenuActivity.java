@@ -449,8 +449,6 @@ public class MainMenuActivity extends ParentActivity
                     .set(data);
         }
 
-        final Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(0);
         // There are six slots, but parts run from 1 to 5, so index 0 is never filled.
         String[] aStrDateLastUploaded = new String[]{null, null, null, null, null, null};
         Date[] aDateLastUploaded = new Date[] { null, null, null, null, null, null };
@@ -505,7 +503,7 @@ public class MainMenuActivity extends ParentActivity
                                             // Only entries with a non-null updatedAt are sent.
                                             // Entries pulled down in DownloadFromFirebase are
                                             // handed to Update with updatedAt cleared.
-                                            if (info.getUpdatedAt() != null && info.getUpdatedAt() != null) {
+                                            if (info.getUpdatedAt() != null) {
                                                 if(aDateLastUploaded[nPartNumber] != null)
                                                 {
                                                     // An entry is skipped only when its updatedAt is

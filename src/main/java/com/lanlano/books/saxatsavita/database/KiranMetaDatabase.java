@@ -10,7 +10,6 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import java.util.List;
 
 /**
  * Version 4 is reached by one auto-migration per step from 1. A version with no migration path
@@ -79,8 +78,7 @@ public abstract class  KiranMetaDatabase extends RoomDatabase
             // Clearing first keeps the seed rows from clashing with existing KiranIndex values
             // under INSERT OR ABORT.
             dao.DeleteAll();
-            List<KiranMetaInfo> mList = KiranMetaInfo.PopulateAllData();
-            dao.InsertAll(mList);
+            dao.InsertAll(KiranMetaInfo.PopulateAllData());
             return null;
         }
     }
